@@ -1,0 +1,12 @@
+package app.request;
+
+import response.AdResponse;
+
+/**
+ * Receives a request's outcome: a parsed response or an error message.
+ */
+public interface RequestCallback {
+  void requestDidSuccess(AdResponse response);
+
+  void requestDidFail(String error);
+}

@@ -1,0 +1,103 @@
+package com.melnoto.sdk
+
+import callbacks.SignalCompletionAdapter
+import app.util.Logger
+import app.util.RequestResult
+import app.util.SignalCollectionTask
+import app.util.Taggable
+import app.util.TimeoutTask
+import java.util.Timer
+
+/**
+ * Asks each DSP for signals and ends through one SignalCollectionTask once every DSP has answered
+ * or its timer fires.
+ */
+class RTBDSPSignalCollector : RTBDSPDelegate {
+
+    val collectTimeoutSeconds = 5L
+
+    val collectedSignals = HashMap<String, String>()
+    val errors = ArrayList<String>()
+
+    var collectionTask: SignalCollectionTask? = null
+    var timedOut = false
+
+    private val logger = Taggable { "RTBDSPSignalCollector" }
+
+    fun collectSignal(dsps: List<RTBDSP>?, completion: (Map<String, String>, List<String>) -> Unit) {
+        timedOut = false
+
+        // A null or empty list completes at once with an empty map and list. No task or timer is
+        // created.
+        if(dsps.isNullOrEmpty()) {
+            completion(emptyMap(), emptyList())
+            return
+        }
+
+        collectionTask = SignalCompletionAdapter(completion, this).let {
+            SignalCollectionTask(it, collectTimeoutSeconds)
+        }
+
+        dsps.forEach { dsp ->
+            dsp.signalsDelegate = this
+
+            collectionTask?.apply task@{
+                synchronized(this) {
+                    // The count rises before loadSignals runs, so the DSP's answer always finds
+                    // its own pending slot.
+                    pendingCount++
+                    // the timeout timer starts with the first pending DSP
+                    if (timer == null) {
+                        timer = Timer().apply {
+                            // Seconds are turned into milliseconds, so 5 becomes 5000.
+                            schedule(TimeoutTask(this@task), timeoutSeconds * 1000)
+                        }
+                    }
+                }
+            }
+
+            dsp.loadSignals()
+        }
+    }
+
+    override fun didCollectSignals(dsp: RTBDSP, signals: Map<String, String>) {
+        if(timedOut) {
+            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did collect signals from $dsp but after timeout, will be ignored"))
+        } else {
+            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did collect signals from $dsp"))
+        }
+
+        // Signals are merged even after a timeout. A later key overwrites an earlier one with the
+        // same name.
+        collectedSignals.putAll(signals)
+        collectionTask?.apply {
+            synchronized(this) {
+                pendingCount--
+                if (pendingCount <= 0) {
+                    timer?.cancel()
+                    timer = null
+
+                    callback(RequestResult.SUCCESS)
+                }
+            }
+        }
+    }
+
+    override fun didFailToCollectSignals(dsp: RTBDSP, error: String) {
+        if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did fail to collect signals from $dsp"))
+
+        // A failure counts toward completion just like a success.
+        errors.add(error)
+        collectionTask?.apply {
+            synchronized(this) {
+                pendingCount--
+                if (pendingCount <= 0) {
+                    timer?.cancel()
+                    timer = null
+
+                    callback(RequestResult.SUCCESS)
+                }
+            }
+        }
+    }
+}

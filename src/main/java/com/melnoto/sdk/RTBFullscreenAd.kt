@@ -1,0 +1,174 @@
+package com.melnoto.sdk
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import callbacks.SignalsReadyHandler
+import com.melnoto.sdk.internal.adformats.fullscreen.RTBFullscreenActivity
+import model.AdResponse
+import app.request.AdLoader
+import app.request.RequestCallback
+import app.util.Logger
+import app.util.SdkInitializer
+import app.util.Taggable
+
+/**
+ * Holds at most one loaded ad and shows it in RTBFullscreenActivity. Most delegate calls are
+ * posted to the main thread.
+ */
+class RTBFullscreenAd(context: Context) {
+
+    var delegate: RTBFullscreenDelegate? = null
+    var dspAdapters: List<RTBDSP>? = null
+
+    private val requester = AdLoader()
+    internal val mainHandler = Handler(Looper.getMainLooper())
+    private var loadedAd: AdResponse? = null
+
+    internal var receiver: RTBFullscreenAdReceiver? = null
+    private var currentActivity: Activity? = null
+
+    private val signalCollector = RTBDSPSignalCollector()
+
+    @SuppressLint("UnspecifiedRegisterReceiverFlag")
+    fun show(activity: Activity): Boolean {
+        val ad = loadedAd
+        if(ad == null) {
+            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Cannot show fullscreen, ad not loaded"))
+            return false
+        }
+
+        currentActivity = activity
+
+        // It is kept on this object so onReceive can check it and tryUnregisterReceiver can remove
+        // it.
+        val receiver = RTBFullscreenAdReceiver(this).also { this.receiver = it }
+        val intentFilter = IntentFilter().apply {
+            addAction("RTB_FULLSCREEN_ACTIVITY_AD_CLICKED")
+            addAction("RTB_FULLSCREEN_ACTIVITY_FINISH")
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // the overload with export flags is used from Android 13 on
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity.registerReceiver(receiver, intentFilter)
+        }
+
+        val intent = Intent(activity, RTBFullscreenActivity::class.java).apply {
+            putExtra("com.melnoto.sdk.Intent_Creative", ad.creative)
+            putExtra("com.melnoto.sdk.Intent_Close_Button_Delay", ad.closeButtonDelay)
+        }
+        activity.startActivity(intent)
+
+        mainHandler.post {
+            delegate?.fullscreenAdDidPauseForAd(this)
+        }
+
+        // Clearing the ad means each ad is shown once and lets load() run again.
+        loadedAd = null
+        return true
+    }
+
+    @SuppressLint("UnspecifiedRegisterReceiverFlag")
+    fun showTestAd(activity: Activity, html: String, closeButtonDelay: Int) {
+        currentActivity = activity
+
+        val receiver = RTBFullscreenAdReceiver(this).also { this.receiver = it }
+        val intentFilter = IntentFilter().apply {
+            addAction("RTB_FULLSCREEN_ACTIVITY_AD_CLICKED")
+            addAction("RTB_FULLSCREEN_ACTIVITY_FINISH")
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // the overload with export flags is used from Android 13 on
+            activity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity.registerReceiver(receiver, intentFilter)
+        }
+
+        val intent = Intent(activity, RTBFullscreenActivity::class.java).apply {
+            putExtra("com.melnoto.sdk.Intent_Creative", html)
+            putExtra("com.melnoto.sdk.Intent_Close_Button_Delay", closeButtonDelay)
+        }
+        activity.startActivity(intent)
+    }
+
+    fun load(configuration: RTBFullscreenRequestConfiguration): Boolean {
+        // Another load is refused until show() uses up the held ad. True only means collection
+        // started, not that an ad arrived.
+        if (loadedAd != null) {
+            if(Logger.isLoggable(6)) Logger.log(6, Logger.formatMessage(logger, "Cannot load a new ad when ad is already loaded, to present the ad call show(activity) method."))
+            return false
+        }
+
+        if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Will load with placementId: ${configuration.placementId}, for appId: ${configuration.bundleId}"))
+
+        // The callback is set before collection starts, so any response reaches requestDelegate.
+        requester.callback = requestDelegate
+        signalCollector.collectSignal(dspAdapters, SignalsReadyHandler(this, configuration))
+
+        return true
+    }
+
+    init {
+        // Only the application context is passed on, not the caller's context.
+        SdkInitializer.initialize(context.applicationContext)
+    }
+
+    internal fun tryUnregisterReceiver() {
+        // unregisterReceiver throws IllegalArgumentException for a receiver that is not
+        // registered. A repeat call just logs, and both fields are cleared either way.
+        try {
+            receiver?.let {
+                currentActivity?.unregisterReceiver(it)
+            }
+        }
+        catch(e: IllegalArgumentException) {
+            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Broadcast receiver already unregistered!"))
+        }
+
+        currentActivity = null
+        receiver = null
+    }
+
+    private val requestDelegate = object : RequestCallback {
+        override fun requestDidSuccess(response: AdResponse) {
+            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Success: $response"))
+
+            response.apply {
+                // the creative carries an ${AUCTION_PRICE} macro,
+                // replaced here by the price from the response
+                val winningPrice = response.price.toString()
+                // The backslash keeps the Kotlin template from expanding, so the literal macro is
+                // matched. A price of 1.5 gives "1.5".
+                creative = creative.replace("\${AUCTION_PRICE}", winningPrice)
+            }
+
+            loadedAd = response
+            mainHandler.post {
+                delegate?.fullscreenAdDidReceiveAd(this@RTBFullscreenAd, response.price)
+            }
+        }
+
+        override fun requestDidFail(errorMessage: String) {
+            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Failure: $errorMessage"))
+
+            // A failure drops any ad still held.
+            loadedAd = null
+            mainHandler.post {
+                delegate?.fullscreenAdDidFailToReceiveAd(this@RTBFullscreenAd, errorMessage)
+            }
+        }
+    }
+
+    /**
+     * Declared after requestDelegate. This is fine because it is only read when a method runs.
+     */
+    private val logger = Taggable { "RTBFullscreenAd" }
+}
