@@ -14,9 +14,9 @@ import app.util.Logger;
  */
 public final class BannerWebViewClient extends WebViewClient {
 
-  public final Banner banner;
+  public final BannerWebView banner;
 
-  public BannerWebViewClient(Banner banner) {
+  public BannerWebViewClient(BannerWebView banner) {
     this.banner = banner;
   }
 
@@ -29,7 +29,7 @@ public final class BannerWebViewClient extends WebViewClient {
     if (request != null && request.isForMainFrame() && request.getUrl() != null) {
       // 3 is the debug log level
       if (Logger.isLoggable(3)) {
-        Logger.log(3, Logger.format(banner, "Banner click"));
+        Logger.log(3, Logger.formatMessage(banner, "Banner click"));
       }
 
       final Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());

@@ -19,7 +19,7 @@ public final class RequestTimeoutTask extends TimerTask {
     public final void run() {
         // 6 is the error log level
         if (Logger.isLoggable(6)) {
-            Logger.log(6, Logger.format(listener, "Request timed out."));
+            Logger.log(6, Logger.formatMessage(listener, "Request timed out."));
         }
         // Fires whether or not the request already finished, unless this task was cancelled first.
         // The listener receives only a fixed message.
