@@ -55,9 +55,9 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
                     }
                 }
             }
-
-            dsp.loadSignals()
         }
+        // Every DSP is counted before any is asked, so a quick answer can't end the collection early.
+        dsps.forEach { it.loadSignals() }
     }
 
     override fun didCollectSignals(dsp: RTBDSP, signals: Map<String, String>) {
@@ -77,7 +77,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
                     timer?.cancel()
                     timer = null
 
-                    callback(RequestResult.SUCCESS)
+                    onResult(RequestResult.SUCCESS)
                 }
             }
         }
@@ -95,7 +95,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
                     timer?.cancel()
                     timer = null
 
-                    callback(RequestResult.SUCCESS)
+                    onResult(RequestResult.SUCCESS)
                 }
             }
         }
