@@ -1,6 +1,6 @@
 package app.request;
 
-import response.AdResponse;
+import app.response.AdResponse;
 
 /**
  * Receives a request's outcome: a parsed response or an error message.
