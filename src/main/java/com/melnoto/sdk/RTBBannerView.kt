@@ -69,13 +69,13 @@ class RTBBannerView : FrameLayout {
             }
             
             // Load the banner HTML into the WebView
-            webView.loadHtml(response.markup.replace("\${AUCTION_PRICE}", response.priceCPM.toString()))
+            webView.loadHtml(response.creative.replace("\${AUCTION_PRICE}", response.price.toString()))
             
             // Notify delegate of successful ad load on main thread
             mainHandler.post {
                 // Delegate callbacks are posted to the main looper. The delegate is read when the
                 // post runs, so clearing it first skips the call.
-                delegate?.bannerViewDidReceiveAd(this@RTBBannerView, response.priceCPM)
+                delegate?.bannerViewDidReceiveAd(this@RTBBannerView, response.price)
             }
         }
         

@@ -10,8 +10,8 @@ import android.os.Handler
 import android.os.Looper
 import callbacks.SignalsReadyHandler
 import com.melnoto.sdk.internal.adformats.fullscreen.RTBFullscreenActivity
-import model.AdResponse
-import app.request.AdLoader
+import app.response.AdResponse
+import app.request.AdRequester
 import app.request.RequestCallback
 import app.util.Logger
 import app.util.SdkInitializer
@@ -26,7 +26,7 @@ class RTBFullscreenAd(context: Context) {
     var delegate: RTBFullscreenDelegate? = null
     var dspAdapters: List<RTBDSP>? = null
 
-    private val requester = AdLoader()
+    internal val requester = AdRequester()
     internal val mainHandler = Handler(Looper.getMainLooper())
     private var loadedAd: AdResponse? = null
 
@@ -110,7 +110,7 @@ class RTBFullscreenAd(context: Context) {
         if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Will load with placementId: ${configuration.placementId}, for appId: ${configuration.bundleId}"))
 
         // The callback is set before collection starts, so any response reaches requestDelegate.
-        requester.callback = requestDelegate
+        requester.listener = requestDelegate
         signalCollector.collectSignal(dspAdapters, SignalsReadyHandler(this, configuration))
 
         return true
