@@ -14,7 +14,6 @@ import com.melnoto.sdk.RTBDSPDelegate
 import com.melnoto.sdk.RTBFullscreenAd
 import com.melnoto.sdk.RTBFullscreenDelegate
 import com.melnoto.sdk.RTBFullscreenRequestConfiguration
-import com.melnoto.sdk.RTBSDKManager
 
 /** The app's DSP adapter: hands in its bidding signals a moment after it is asked. */
 class ExampleDsp : RTBDSP {
@@ -33,7 +32,6 @@ class ExampleActivity : Activity(), RTBBannerViewDelegate, RTBFullscreenDelegate
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RTBSDKManager.logLevel = 4
         SdkConfig.endpoint = intent.getStringExtra("endpoint")
 
         val banner = RTBBannerView(this).apply {

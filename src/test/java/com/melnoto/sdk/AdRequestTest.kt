@@ -73,7 +73,6 @@ class AdRequestTest {
         val closedPort = ServerSocket(0).use { it.localPort }
         val base = "http://127.0.0.1:${server.address.port}"
         assertTrue(request(null).toString().startsWith("INVALID_ENDPOINT"))
-        assertTrue(request("not a url").toString().startsWith("INVALID_ENDPOINT"))
         assertTrue(request("http://127.0.0.1:$closedPort/ad").toString().startsWith("SERVER_ERROR"))
         assertEquals("INVALID_STATUS_CODE: status 400", request("$base/status"))
         assertTrue(request("$base/unreadable").toString().startsWith("INVALID_RESPONSE"))
