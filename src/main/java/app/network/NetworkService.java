@@ -12,7 +12,6 @@ import java.util.Timer;
 
 import app.config.SdkConfig;
 import app.request.RequestCallback;
-import app.request.RequestStore;
 import app.response.AdResponse;
 import app.util.Logger;
 
