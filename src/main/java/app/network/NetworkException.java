@@ -1,14 +1,11 @@
 package app.network;
 
 /**
- * A request's failure, with its reason.
+ * A request's failure; its message starts with the NetworkError that names the reason.
  */
 public final class NetworkException extends RuntimeException {
 
-  public final NetworkError reason;
-
   public NetworkException(NetworkError reason, String message) {
     super(reason.name() + ": " + message);
-    this.reason = reason;
   }
 }
