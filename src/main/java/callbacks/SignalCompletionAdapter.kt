@@ -22,6 +22,7 @@ class SignalCompletionAdapter(
                 collector.collectionTask?.timer?.cancel()
             }
         }
-        completion(HashMap(collector.collectedSignals), ArrayList(collector.errors))
+        completion(synchronized(collector.collectedSignals) { HashMap(collector.collectedSignals) },
+            synchronized(collector.errors) { ArrayList(collector.errors) })
     }
 }

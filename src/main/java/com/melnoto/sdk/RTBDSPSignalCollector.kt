@@ -26,6 +26,8 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
 
     fun collectSignal(dsps: List<RTBDSP>?, completion: (Map<String, String>, List<String>) -> Unit) {
         timedOut = false
+        synchronized(collectedSignals) { collectedSignals.clear() }
+        synchronized(errors) { errors.clear() }
 
         // A null or empty list completes at once with an empty map and list. No task or timer is
         // created.
@@ -69,7 +71,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
 
         // Signals are merged even after a timeout. A later key overwrites an earlier one with the
         // same name.
-        collectedSignals.putAll(signals)
+        synchronized(collectedSignals) { collectedSignals.putAll(signals) }
         collectionTask?.apply {
             synchronized(this) {
                 pendingCount--
@@ -87,7 +89,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
         if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did fail to collect signals from $dsp"))
 
         // A failure counts toward completion just like a success.
-        errors.add(error)
+        synchronized(errors) { errors.add(error) }
         collectionTask?.apply {
             synchronized(this) {
                 pendingCount--

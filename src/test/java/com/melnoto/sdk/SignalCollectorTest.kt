@@ -14,14 +14,20 @@ class SignalCollectorTest {
 
     @Test
     fun mergesTheSignalsAndErrorsOfEveryDspOnce() {
-        RTBDSPSignalCollector().collectSignal(listOf(
-            TestDsp("a", mapOf("a" to "1")),
+        val collector = RTBDSPSignalCollector()
+        collector.collectSignal(listOf(
+            TestDsp("a", mapOf("a" to "1"), atOnce = true),
             TestDsp("b", mapOf("b" to "2")),
             TestDsp("c", error = "c failed"))) { signals, errors -> results.add(signals to errors) }
 
         waitFor { results.isNotEmpty() }
         Thread.sleep(200)
         assertEquals(listOf(mapOf("a" to "1", "b" to "2") to listOf("c failed")), results)
+
+        // A second collection on the same collector reports only its own answers.
+        collector.collectSignal(listOf(TestDsp("d", mapOf("d" to "4")))) { s, e -> results.add(s to e) }
+        waitFor { results.size == 2 }
+        assertEquals(mapOf("d" to "4") to emptyList<String>(), results[1])
     }
 
     @Test

@@ -15,19 +15,21 @@ fun waitFor(seconds: Long = 15, condition: () -> Boolean) {
     }
 }
 
-/** A DSP adapter that answers from another thread: with its signals, with its error, or not at all. */
+/** A DSP adapter that answers from another thread, or at once: with its signals, with its error, or not at all. */
 class TestDsp(
     override val bidderName: String,
     private val signals: Map<String, String>? = null,
-    private val error: String? = null
+    private val error: String? = null,
+    private val atOnce: Boolean = false
 ) : RTBDSP {
     override var signalsDelegate: RTBDSPDelegate? = null
 
     override fun loadSignals() {
-        thread {
+        val answer = {
             if (signals != null) signalsDelegate?.didCollectSignals(this, signals)
             if (error != null) signalsDelegate?.didFailToCollectSignals(this, error)
         }
+        if (atOnce) answer() else thread { answer() }
     }
 
     override fun renderCreative(creative: String) {}
