@@ -2,6 +2,7 @@ package app.banner;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,9 +28,8 @@ public final class BannerWebViewClient extends WebViewClient {
   @Override
   public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
     if (request != null && request.isForMainFrame() && request.getUrl() != null) {
-      // 3 is the debug log level
-      if (Logger.isLoggable(3)) {
-        Logger.log(3, Logger.formatMessage(banner, "Banner click"));
+      if (Logger.isLoggable(Log.DEBUG)) {
+        Logger.log(Log.DEBUG, Logger.formatMessage(banner, "Banner click"));
       }
 
       final Intent intent = new Intent(Intent.ACTION_VIEW, request.getUrl());

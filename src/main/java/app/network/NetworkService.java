@@ -1,5 +1,7 @@
 package app.network;
 
+import android.util.Log;
+
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -51,8 +53,8 @@ public final class NetworkService extends AbstractNetworkService {
 
   private static String post(NetworkRequest request) {
     final String body = new JSONObject(request.cache.cache).toString();
-    if (Logger.isLoggable(3)) {
-      Logger.log(3, Logger.formatMessage(request.tag, "POST " + SdkConfig.getEndpoint() + " " + body));
+    if (Logger.isLoggable(Log.DEBUG)) {
+      Logger.log(Log.DEBUG, Logger.formatMessage(request.tag, "POST " + SdkConfig.getEndpoint() + " " + body));
     }
     final HttpURLConnection connection;
     try {

@@ -1,5 +1,7 @@
 package app.network;
 
+import android.util.Log;
+
 import java.util.TimerTask;
 
 import app.util.Logger;
@@ -17,9 +19,8 @@ public final class RequestTimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        // 6 is the error log level
-        if (Logger.isLoggable(6)) {
-            Logger.log(6, Logger.formatMessage(listener, "Request timed out."));
+        if (Logger.isLoggable(Log.ERROR)) {
+            Logger.log(Log.ERROR, Logger.formatMessage(listener, "Request timed out."));
         }
         // Fires whether or not the request already finished, unless this task was cancelled first.
         // The listener receives only a fixed message.

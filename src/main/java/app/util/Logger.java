@@ -8,9 +8,9 @@ import android.util.Log;
 public final class Logger {
 
   /**
-   * Android's levels: 3 debug, 4 info, 6 error. RTBSDKManager.logLevel sets it.
+   * One of Android's levels, such as Log.DEBUG or Log.ERROR. RTBSDKManager.logLevel sets it.
    */
-  public static int logLevel = 4;
+  public static int logLevel = Log.INFO;
 
   private Logger() {
   }

@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.ad.AdInteractionListener
@@ -64,8 +65,8 @@ class RTBBannerView : FrameLayout {
         // gives "1.5") before the HTML is loaded.
         override fun requestDidSuccess(response: AdResponse) {
             // The message is only formatted when level 3 is loggable.
-            if (Logger.isLoggable(3)) {
-                Logger.log(3, Logger.formatMessage(taggable, "Success: $response"))
+            if (Logger.isLoggable(Log.DEBUG)) {
+                Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Success: $response"))
             }
             
             // Load the banner HTML into the WebView
@@ -80,8 +81,8 @@ class RTBBannerView : FrameLayout {
         }
         
         override fun requestDidFail(errorMessage: String) {
-            if (Logger.isLoggable(3)) {
-                Logger.log(3, Logger.formatMessage(taggable, "Failure: $errorMessage"))
+            if (Logger.isLoggable(Log.DEBUG)) {
+                Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Failure: $errorMessage"))
             }
             
             // Notify delegate of ad load failure on main thread

@@ -1,5 +1,6 @@
 package com.melnoto.sdk
 
+import android.util.Log
 import callbacks.SignalCompletionAdapter
 import app.util.Logger
 import app.util.RequestResult
@@ -64,9 +65,9 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
 
     override fun didCollectSignals(dsp: RTBDSP, signals: Map<String, String>) {
         if(timedOut) {
-            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did collect signals from $dsp but after timeout, will be ignored"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "did collect signals from $dsp but after timeout, will be ignored"))
         } else {
-            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did collect signals from $dsp"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "did collect signals from $dsp"))
         }
 
         // Signals are merged even after a timeout. A later key overwrites an earlier one with the
@@ -86,7 +87,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
     }
 
     override fun didFailToCollectSignals(dsp: RTBDSP, error: String) {
-        if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "did fail to collect signals from $dsp"))
+        if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "did fail to collect signals from $dsp"))
 
         // A failure counts toward completion just like a success.
         synchronized(errors) { errors.add(error) }

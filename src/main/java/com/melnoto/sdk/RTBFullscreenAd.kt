@@ -8,6 +8,7 @@ import android.content.IntentFilter
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import callbacks.SignalsReadyHandler
 import com.melnoto.sdk.internal.adformats.fullscreen.RTBFullscreenActivity
 import app.response.AdResponse
@@ -39,7 +40,7 @@ class RTBFullscreenAd(context: Context) {
     fun show(activity: Activity): Boolean {
         val ad = loadedAd
         if(ad == null) {
-            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Cannot show fullscreen, ad not loaded"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Cannot show fullscreen, ad not loaded"))
             return false
         }
 
@@ -103,11 +104,11 @@ class RTBFullscreenAd(context: Context) {
         // Another load is refused until show() uses up the held ad. True only means collection
         // started, not that an ad arrived.
         if (loadedAd != null) {
-            if(Logger.isLoggable(6)) Logger.log(6, Logger.formatMessage(logger, "Cannot load a new ad when ad is already loaded, to present the ad call show(activity) method."))
+            if(Logger.isLoggable(Log.ERROR)) Logger.log(Log.ERROR, Logger.formatMessage(logger, "Cannot load a new ad when ad is already loaded, to present the ad call show(activity) method."))
             return false
         }
 
-        if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Will load with placementId: ${configuration.placementId}, for appId: ${configuration.bundleId}"))
+        if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Will load with placementId: ${configuration.placementId}, for appId: ${configuration.bundleId}"))
 
         // The callback is set before collection starts, so any response reaches requestDelegate.
         requester.listener = requestDelegate
@@ -130,7 +131,7 @@ class RTBFullscreenAd(context: Context) {
             }
         }
         catch(e: IllegalArgumentException) {
-            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Broadcast receiver already unregistered!"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Broadcast receiver already unregistered!"))
         }
 
         currentActivity = null
@@ -139,7 +140,7 @@ class RTBFullscreenAd(context: Context) {
 
     private val requestDelegate = object : RequestCallback {
         override fun requestDidSuccess(response: AdResponse) {
-            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Success: $response"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Success: $response"))
 
             response.apply {
                 // the creative carries an ${AUCTION_PRICE} macro,
@@ -157,7 +158,7 @@ class RTBFullscreenAd(context: Context) {
         }
 
         override fun requestDidFail(errorMessage: String) {
-            if(Logger.isLoggable(3)) Logger.log(3, Logger.formatMessage(logger, "Failure: $errorMessage"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Failure: $errorMessage"))
 
             // A failure drops any ad still held.
             loadedAd = null

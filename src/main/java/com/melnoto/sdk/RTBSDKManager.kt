@@ -1,5 +1,6 @@
 package com.melnoto.sdk
 
+import android.util.Log
 import app.util.Logger
 
 /**
@@ -10,7 +11,7 @@ object RTBSDKManager {
     /**
      * Set this value to 3 for standard logs or 6 for error logs.
      */
-    var logLevel: Int = 4
+    var logLevel: Int = Log.INFO
         set(value) {
             field = value
             // Logger only changes through this setter. The default of 4 is never pushed to Logger
