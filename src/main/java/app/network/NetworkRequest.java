@@ -20,14 +20,14 @@ public final class NetworkRequest {
     /**
      * The caller's store is kept by reference, so it is shared rather than copied.
      */
-    public final RequestStore cache;
+    public final RequestStore store;
 
     public NetworkRequest(
             NetworkTag tag,
             ResponseMapper onResponse,
-            RequestStore cache) {
+            RequestStore store) {
         this.tag = tag;
         this.onResponse = onResponse;
-        this.cache = cache;
+        this.store = store;
     }
 }

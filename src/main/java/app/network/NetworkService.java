@@ -52,7 +52,7 @@ public final class NetworkService extends AbstractNetworkService {
   }
 
   private static String post(NetworkRequest request) {
-    final String body = new JSONObject(request.cache.cache).toString();
+    final String body = new JSONObject(request.store.params).toString();
     if (Logger.isLoggable(Log.DEBUG)) {
       Logger.log(Log.DEBUG, Logger.formatMessage(request.tag, "POST " + SdkConfig.getEndpoint() + " " + body));
     }

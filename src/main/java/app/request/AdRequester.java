@@ -31,18 +31,18 @@ public final class AdRequester extends RequestHandler implements ErrorListener {
   public void requestAd(RTBAbstractRequestConfiguration configuration, Map<String, String> signals) {
     final RTBSDKManager settings = RTBSDKManager.INSTANCE;
     final RequestStore store = new RequestStore();
-    store.cache.put("placementId", configuration.getPlacementId());
-    store.cache.put("bundleId", configuration.getBundleId());
-    store.cache.put("signals", signals);
-    store.cache.put("sdkVersion", settings.getSdkVersion());
-    store.cache.put("test", Boolean.TRUE.equals(settings.getTestModeEnabled()));
-    store.cache.put("gdpr", settings.isGDPRApplies());
+    store.params.put("placementId", configuration.getPlacementId());
+    store.params.put("bundleId", configuration.getBundleId());
+    store.params.put("signals", signals);
+    store.params.put("sdkVersion", settings.getSdkVersion());
+    store.params.put("test", Boolean.TRUE.equals(settings.getTestModeEnabled()));
+    store.params.put("gdpr", settings.isGDPRApplies());
     if (settings.isChildDirected() != null) {
-      store.cache.put("coppa", (settings.isChildDirected()
+      store.params.put("coppa", (settings.isChildDirected()
           ? CoppaStatus.SUBJECT_TO_COPPA : CoppaStatus.NOTSUBJECT_TO_COPPA).coppaCode);
     }
     if (settings.isPaid() != null) {
-      store.cache.put("pricing", (settings.isPaid() ? PricingType.PAID : PricingType.FREE).pricingCode);
+      store.params.put("pricing", (settings.isPaid() ? PricingType.PAID : PricingType.FREE).pricingCode);
     }
     final Location location = settings.getUseGeoLocation() ? lastKnownLocation() : null;
     if (location != null) {
@@ -50,7 +50,7 @@ public final class AdRequester extends RequestHandler implements ErrorListener {
       geo.put("lat", location.getLatitude());
       geo.put("lon", location.getLongitude());
       geo.put("type", LocationSource.GPS.sourceCode);
-      store.cache.put("geo", geo);
+      store.params.put("geo", geo);
     }
     networkService.send(new NetworkRequest(logTag, new ResponseMapper(), store), listener, this);
   }

@@ -2,16 +2,13 @@ package app.request;
 
 import java.util.HashMap;
 
-import kotlin.collections.MapsKt;
-
 public final class RequestStore {
   /**
    * Raw map, created empty for each store instance.
    */
-  public HashMap cache;
+  public HashMap params;
 
   public RequestStore() {
-    MapsKt.emptyMap();
-    this.cache = new HashMap<>();
+    this.params = new HashMap<>();
   }
 }
