@@ -4,16 +4,15 @@ import java.util.TimerTask;
 
 public final class TimeoutTask extends TimerTask {
 
-  public final SignalCollectionTask callback;
+  public final SignalCollectionTask task;
 
-  public TimeoutTask(SignalCollectionTask callback) {
-    super();
-    this.callback = callback;
+  public TimeoutTask(SignalCollectionTask task) {
+    this.task = task;
   }
 
   @Override
   public final void run() {
     // Always reports TIME_OUT, never SUCCESS, through the task's result callback.
-    callback.onResult.invoke(RequestResult.TIME_OUT);
+    task.onResult.invoke(RequestResult.TIME_OUT);
   }
 }
