@@ -23,7 +23,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
     var collectionTask: SignalCollectionTask? = null
     var timedOut = false
 
-    private val logger = Taggable { "RTBDSPSignalCollector" }
+    private val taggable = Taggable { "RTBDSPSignalCollector" }
 
     fun collectSignal(dsps: List<RTBDSP>?, completion: (Map<String, String>, List<String>) -> Unit) {
         timedOut = false
@@ -65,9 +65,9 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
 
     override fun didCollectSignals(dsp: RTBDSP, signals: Map<String, String>) {
         if(timedOut) {
-            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "did collect signals from $dsp but after timeout, will be ignored"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "did collect signals from $dsp but after timeout, will be ignored"))
         } else {
-            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "did collect signals from $dsp"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "did collect signals from $dsp"))
         }
 
         // Signals are merged even after a timeout. A later key overwrites an earlier one with the
@@ -87,7 +87,7 @@ class RTBDSPSignalCollector : RTBDSPDelegate {
     }
 
     override fun didFailToCollectSignals(dsp: RTBDSP, error: String) {
-        if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "did fail to collect signals from $dsp"))
+        if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "did fail to collect signals from $dsp"))
 
         // A failure counts toward completion just like a success.
         synchronized(errors) { errors.add(error) }

@@ -40,7 +40,7 @@ class RTBFullscreenAd(context: Context) {
     fun show(activity: Activity): Boolean {
         val ad = loadedAd
         if(ad == null) {
-            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Cannot show fullscreen, ad not loaded"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Cannot show fullscreen, ad not loaded"))
             return false
         }
 
@@ -104,11 +104,11 @@ class RTBFullscreenAd(context: Context) {
         // Another load is refused until show() uses up the held ad. True only means collection
         // started, not that an ad arrived.
         if (loadedAd != null) {
-            if(Logger.isLoggable(Log.ERROR)) Logger.log(Log.ERROR, Logger.formatMessage(logger, "Cannot load a new ad when ad is already loaded, to present the ad call show(activity) method."))
+            if(Logger.isLoggable(Log.ERROR)) Logger.log(Log.ERROR, Logger.formatMessage(taggable, "Cannot load a new ad when ad is already loaded, to present the ad call show(activity) method."))
             return false
         }
 
-        if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Will load with placementId: ${configuration.placementId}, for appId: ${configuration.bundleId}"))
+        if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Will load with placementId: ${configuration.placementId}, for appId: ${configuration.bundleId}"))
 
         // The callback is set before collection starts, so any response reaches requestDelegate.
         requester.listener = requestDelegate
@@ -131,7 +131,7 @@ class RTBFullscreenAd(context: Context) {
             }
         }
         catch(e: IllegalArgumentException) {
-            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Broadcast receiver already unregistered!"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Broadcast receiver already unregistered!"))
         }
 
         currentActivity = null
@@ -140,7 +140,7 @@ class RTBFullscreenAd(context: Context) {
 
     private val requestDelegate = object : RequestCallback {
         override fun requestDidSuccess(response: AdResponse) {
-            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Success: $response"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Success: $response"))
 
             response.apply {
                 // the creative carries an ${AUCTION_PRICE} macro,
@@ -158,7 +158,7 @@ class RTBFullscreenAd(context: Context) {
         }
 
         override fun requestDidFail(errorMessage: String) {
-            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(logger, "Failure: $errorMessage"))
+            if(Logger.isLoggable(Log.DEBUG)) Logger.log(Log.DEBUG, Logger.formatMessage(taggable, "Failure: $errorMessage"))
 
             // A failure drops any ad still held.
             loadedAd = null
@@ -171,5 +171,5 @@ class RTBFullscreenAd(context: Context) {
     /**
      * Declared after requestDelegate. This is fine because it is only read when a method runs.
      */
-    private val logger = Taggable { "RTBFullscreenAd" }
+    private val taggable = Taggable { "RTBFullscreenAd" }
 }
