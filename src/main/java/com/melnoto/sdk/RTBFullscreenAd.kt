@@ -145,10 +145,9 @@ class RTBFullscreenAd(context: Context) {
             response.apply {
                 // the creative carries an ${AUCTION_PRICE} macro,
                 // replaced here by the price from the response
-                val winningPrice = response.price.toString()
                 // The backslash keeps the Kotlin template from expanding, so the literal macro is
                 // matched. A price of 1.5 gives "1.5".
-                creative = creative.replace("\${AUCTION_PRICE}", winningPrice)
+                creative = creative.replace("\${AUCTION_PRICE}", price.toString())
             }
 
             loadedAd = response
